@@ -1,0 +1,16 @@
+// Stand-in of the host platform: the rows of a multi-valued field or of a query.
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+
+    private static final long serialVersionUID = 1L;
+
+    /** Adds a new empty row and returns it. */
+    public DynamicObject addNew() {
+        DynamicObject row = new DynamicObject();
+        add(row);
+        return row;
+    }
+}

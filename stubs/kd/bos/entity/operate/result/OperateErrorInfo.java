@@ -1,0 +1,39 @@
+// Stand-in of the host platform: a validation message kept for the operation's result.
+package kd.bos.entity.operate.result;
+
+import kd.bos.entity.validate.ErrorLevel;
+
+public class OperateErrorInfo implements IOperateInfo {
+
+    private final Object pkValue;
+    private final ErrorLevel level;
+    private final String title;
+    private final String message;
+
+    public OperateErrorInfo(Object pkValue, ErrorLevel level, String title, String message) {
+        this.pkValue = pkValue;
+        this.level = level;
+        this.title = title;
+        this.message = message;
+    }
+
+    @Override
+    public Object getPkValue() {
+        return pkValue;
+    }
+
+    @Override
+    public ErrorLevel getLevel() {
+        return level;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getMessage() {
+        return message;
+    }
+}

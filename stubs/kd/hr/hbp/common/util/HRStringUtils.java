@@ -1,0 +1,19 @@
+// Stand-in of the host platform: string helpers.
+package kd.hr.hbp.common.util;
+
+import java.util.Objects;
+
+public class HRStringUtils {
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
+    }
+
+    public static boolean equals(String a, String b) {
+        return Objects.equals(a, b);
+    }
+}
