@@ -24,6 +24,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.operate.result.IOperateInfo;
+import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
@@ -97,20 +98,20 @@ public class OperationExample {
         plugins.forEach(plugin -> plugin.onAddValidators(validatorArgs));
 
         ExtendedDataEntity[] extended = entities.stream().map(ExtendedDataEntity::new).toArray(ExtendedDataEntity[]::new);
-        List<Object> failedPks = new ArrayList<>();
+        List<DynamicObject> failed = new ArrayList<>();
         for (AbstractValidator validator : validators) {
             validator.initialize(Arrays.copyOf(extended, extended.length), entity, key, name, option);
             validator.validate();
             for (IOperateInfo info : validator.getMessages()) {
                 result.getAllErrorOrValidateInfo().add(info);
                 if (info.getLevel() == ErrorLevel.Error || info.getLevel() == ErrorLevel.FatalError) {
-                    failedPks.add(info.getPkValue());
+                    failed.add(((OperateErrorInfo) info).getDataEntity());
                 }
             }
         }
-        DynamicObject[] dataEntities = entities.stream().filter(e -> !failedPks.contains(e.getPkValue()))
+        DynamicObject[] dataEntities = entities.stream().filter(e -> failed.stream().noneMatch(f -> f == e))
                 .toArray(DynamicObject[]::new);
-        if (!failedPks.isEmpty()) {
+        if (!failed.isEmpty()) {
             result.setSuccess(false);
         }
         if (dataEntities.length > 0) {

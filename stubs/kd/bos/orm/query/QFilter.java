@@ -97,13 +97,11 @@ public class QFilter {
     }
 
     private static Object normalize(Object value) {
-        if (value instanceof DynamicObject) {
-            return ((DynamicObject) value).getPkValue();
+        Object plain = value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value;
+        if (plain instanceof Number) {
+            return new BigDecimal(plain.toString());
         }
-        if (value instanceof Number) {
-            return new BigDecimal(value.toString());
-        }
-        return value;
+        return plain;
     }
 
     private static boolean same(Object actual, Object expected) {

@@ -1,6 +1,7 @@
 // Stand-in of the host platform: a validation message kept for the operation's result.
 package kd.bos.entity.operate.result;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.validate.ErrorLevel;
 
 public class OperateErrorInfo implements IOperateInfo {
@@ -9,9 +10,11 @@ public class OperateErrorInfo implements IOperateInfo {
     private final ErrorLevel level;
     private final String title;
     private final String message;
+    private final DynamicObject dataEntity;
 
-    public OperateErrorInfo(Object pkValue, ErrorLevel level, String title, String message) {
-        this.pkValue = pkValue;
+    public OperateErrorInfo(DynamicObject dataEntity, ErrorLevel level, String title, String message) {
+        this.dataEntity = dataEntity;
+        this.pkValue = dataEntity.getPkValue();
         this.level = level;
         this.title = title;
         this.message = message;
@@ -30,6 +33,11 @@ public class OperateErrorInfo implements IOperateInfo {
     @Override
     public String getTitle() {
         return title;
+    }
+
+    /** The data entity the message is about. */
+    public DynamicObject getDataEntity() {
+        return dataEntity;
     }
 
     @Override
