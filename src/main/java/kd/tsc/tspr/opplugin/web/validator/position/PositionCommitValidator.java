@@ -77,6 +77,7 @@ public class PositionCommitValidator extends HRDataBaseValidator {
             // 增加校验：职级/职等字段 上下限范围都必录
             jobRangeFieldCheck(dataEntity, "lowjoblevel", "highjoblevel", "请按要求填写职级范围", "PositionCommitValidator_10");
             jobRangeFieldCheck(dataEntity, "lowjobgrade", "highjobgrade", "请按要求填写职等范围", "PositionCommitValidator_11");
+            principleCheck(dataEntity);
 
             // 入职计划
             long recruitNum = dataEntity.getDataEntity().getLong("recruitnum");

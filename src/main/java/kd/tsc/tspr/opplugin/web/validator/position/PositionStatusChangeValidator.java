@@ -27,9 +27,7 @@ public class PositionStatusChangeValidator extends HRDataBaseValidator {
             DynamicObject dynamicObject = PositionDataHelper.queryOneByPositionId(positionId);
             if (dynamicObject == null) {
                 this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("选择的职位不存在，请重新选择", "PositionStatusChangeValidator_4", "tsc-tssrmsm-formplugin"));
-                // This returns from validate, so the entities after a missing position are not
-                // validated at all.
-                return;
+                continue;
             }
 
             // Operate keys not listed here get only the existence check.
