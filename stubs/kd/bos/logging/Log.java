@@ -17,14 +17,6 @@ public class Log {
         write("DEBUG", message, args);
     }
 
-    public void warn(String message, Object... args) {
-        write("WARN", message, args);
-    }
-
-    public void error(String message, Object... args) {
-        write("ERROR", message, args);
-    }
-
     public void error(Throwable e) {
         write("ERROR", String.valueOf(e));
     }

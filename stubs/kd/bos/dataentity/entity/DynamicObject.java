@@ -22,11 +22,6 @@ public class DynamicObject {
         this.entityName = entityName;
     }
 
-    /** The entity number the object belongs to; null for a plain reference. */
-    public String getEntityName() {
-        return entityName;
-    }
-
     /** The stored properties, in the order they were set. */
     public Map<String, Object> getValues() {
         return values;
@@ -38,10 +33,6 @@ public class DynamicObject {
 
     public Object getPkValue() {
         return getLong("id");
-    }
-
-    public boolean containsProperty(String name) {
-        return values.containsKey(name);
     }
 
     /**
@@ -95,17 +86,6 @@ public class DynamicObject {
 
     public int getInt(String path) {
         return (int) getLong(path);
-    }
-
-    public BigDecimal getBigDecimal(String path) {
-        Object value = get(path);
-        if (value instanceof BigDecimal) {
-            return (BigDecimal) value;
-        }
-        if (value instanceof Number || value instanceof String) {
-            return new BigDecimal(value.toString());
-        }
-        return BigDecimal.ZERO;
     }
 
     public boolean getBoolean(String path) {

@@ -6,11 +6,4 @@ import java.util.ArrayList;
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     private static final long serialVersionUID = 1L;
-
-    /** Adds a new empty row and returns it. */
-    public DynamicObject addNew() {
-        DynamicObject row = new DynamicObject();
-        add(row);
-        return row;
-    }
 }

@@ -76,6 +76,6 @@ public abstract class AbstractValidator {
     public void addMessage(ExtendedDataEntity dataEntity, String title, String message, ErrorLevel level) {
         String content = addBillNoForContent && HRStringUtils.isNotEmpty(dataEntity.getBillNo())
                 ? dataEntity.getBillNo() + "：" + message : message;
-        messages.add(new OperateErrorInfo(dataEntity.getDataEntity(), level, title, content));
+        messages.add(new OperateErrorInfo(dataEntity.getDataEntity(), level, content));
     }
 }

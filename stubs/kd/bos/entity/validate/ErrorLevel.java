@@ -2,7 +2,6 @@
 package kd.bos.entity.validate;
 
 public enum ErrorLevel {
-    Warning,
     Error,
     FatalError
 }

@@ -5,7 +5,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -58,42 +57,15 @@ public class QFilter {
             case "=":
                 return same(actual, value);
             case "!=":
-            case "<>":
                 return !same(actual, value);
             case "in":
-                return values().stream().anyMatch(v -> same(actual, v));
-            case "not in":
-                return values().stream().noneMatch(v -> same(actual, v));
-            case ">":
-                return compare(actual, value) > 0;
-            case ">=":
-                return compare(actual, value) >= 0;
-            case "<":
-                return compare(actual, value) < 0;
-            case "<=":
-                return compare(actual, value) <= 0;
-            case "like":
-                return actual != null && actual.toString().matches(value.toString().replace("%", ".*"));
-            case "is null":
-                return actual == null || "".equals(actual);
+                Collection<?> values = value instanceof Collection ? (Collection<?>) value : Arrays.asList((Object[]) value);
+                return values.stream().anyMatch(v -> same(actual, v));
             case "is not null":
                 return actual != null && !"".equals(actual);
             default:
                 throw new IllegalArgumentException("unknown compare type: " + cp);
         }
-    }
-
-    private Collection<?> values() {
-        if (value instanceof Collection) {
-            return (Collection<?>) value;
-        }
-        if (value instanceof Object[]) {
-            return Arrays.asList((Object[]) value);
-        }
-        if (value instanceof long[]) {
-            return Arrays.stream((long[]) value).boxed().toList();
-        }
-        return value == null ? List.of() : List.of(value);
     }
 
     private static Object normalize(Object value) {
@@ -114,19 +86,5 @@ public class QFilter {
             return a.toString().equals(b.toString());
         }
         return Objects.equals(a, b);
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static int compare(Object actual, Object expected) {
-        Object a = normalize(actual);
-        Object b = normalize(expected);
-        if (a == null || b == null) {
-            return a == b ? 0 : (a == null ? -1 : 1);
-        }
-        if (a instanceof Date && b instanceof Date || a instanceof BigDecimal && b instanceof BigDecimal
-                || a instanceof String && b instanceof String) {
-            return ((Comparable) a).compareTo(b);
-        }
-        return a.toString().compareTo(b.toString());
     }
 }

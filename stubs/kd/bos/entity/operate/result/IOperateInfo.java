@@ -9,7 +9,5 @@ public interface IOperateInfo {
 
     ErrorLevel getLevel();
 
-    String getTitle();
-
     String getMessage();
 }

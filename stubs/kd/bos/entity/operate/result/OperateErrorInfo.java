@@ -8,15 +8,13 @@ public class OperateErrorInfo implements IOperateInfo {
 
     private final Object pkValue;
     private final ErrorLevel level;
-    private final String title;
     private final String message;
     private final DynamicObject dataEntity;
 
-    public OperateErrorInfo(DynamicObject dataEntity, ErrorLevel level, String title, String message) {
+    public OperateErrorInfo(DynamicObject dataEntity, ErrorLevel level, String message) {
         this.dataEntity = dataEntity;
         this.pkValue = dataEntity.getPkValue();
         this.level = level;
-        this.title = title;
         this.message = message;
     }
 
@@ -28,11 +26,6 @@ public class OperateErrorInfo implements IOperateInfo {
     @Override
     public ErrorLevel getLevel() {
         return level;
-    }
-
-    @Override
-    public String getTitle() {
-        return title;
     }
 
     /** The data entity the message is about. */

@@ -24,10 +24,6 @@ public class HRBaseServiceHelper {
         this.entityName = entityName;
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public DynamicObject generateEmptyDynamicObject() {
         return new DynamicObject(entityName);
     }
@@ -66,10 +62,6 @@ public class HRBaseServiceHelper {
         DynamicObjectCollection collection = new DynamicObjectCollection();
         collection.addAll(find(filters));
         return collection;
-    }
-
-    public DynamicObject[] queryOriginalArray(String fields, QFilter[] filters) {
-        return loadDynamicObjectArray(filters);
     }
 
     public boolean isExists(QFilter filter) {
@@ -127,10 +119,6 @@ public class HRBaseServiceHelper {
 
     public void delete(Collection<?> pks) {
         delete(pks.toArray());
-    }
-
-    public void deleteOne(Object pk) {
-        delete(new Object[]{pk});
     }
 
     private List<DynamicObject> find(QFilter[] filters) {
