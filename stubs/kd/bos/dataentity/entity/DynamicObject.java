@@ -2,7 +2,6 @@
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -100,16 +99,7 @@ public class DynamicObject {
     }
 
     public Date getDate(String path) {
-        Object value = get(path);
-        if (value instanceof String) {
-            String text = (String) value;
-            try {
-                return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(text);
-            } catch (ParseException e) {
-                return null;
-            }
-        }
-        return (Date) value;
+        return (Date) get(path);
     }
 
     public DynamicObject getDynamicObject(String path) {
