@@ -6,21 +6,19 @@ import kd.bos.entity.validate.ErrorLevel;
 
 public class OperateErrorInfo implements IOperateInfo {
 
-    private final Object pkValue;
     private final ErrorLevel level;
     private final String message;
     private final DynamicObject dataEntity;
 
     public OperateErrorInfo(DynamicObject dataEntity, ErrorLevel level, String message) {
         this.dataEntity = dataEntity;
-        this.pkValue = dataEntity.getPkValue();
         this.level = level;
         this.message = message;
     }
 
     @Override
     public Object getPkValue() {
-        return pkValue;
+        return dataEntity.getPkValue();
     }
 
     @Override
