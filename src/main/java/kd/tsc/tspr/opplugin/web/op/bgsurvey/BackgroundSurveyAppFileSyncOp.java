@@ -20,16 +20,17 @@ public class BackgroundSurveyAppFileSyncOp extends HRDataBaseOp {
     public void endOperationTransaction(EndOperationTransactionArgs e) {
         DynamicObject[] doList = e.getDataEntities();
         if(doList != null && doList.length > 0 ) {
-            // Only the first survey in the batch is handled, and an unchanged survey leaves the
-            // application file untouched.
-            DynamicObject backgroundSurvey = doList[0];
-            if(Boolean.TRUE.equals(backgroundSurvey.getDataEntityState().isChanged())) {
-                DynamicObject appFile = backgroundSurvey.getDynamicObject("appfile");
-                String status = backgroundSurvey.getString("cmbbgstatus");
-                // The CO code is written whatever the survey's status is; that status is only
-                // logged.
-                AppFileBGCheckHelper.updateBGStatus(appFile.getLong("id"), BackGroundSurveyStatusEnum.CO.code);
-                logger.info("appFileId={},background survey status={}", appFile.getPkValue(), status);
+            // Every survey in the batch is handled; an unchanged survey leaves its application file
+            // untouched.
+            for (DynamicObject backgroundSurvey : doList) {
+                if(Boolean.TRUE.equals(backgroundSurvey.getDataEntityState().isChanged())) {
+                    DynamicObject appFile = backgroundSurvey.getDynamicObject("appfile");
+                    String status = backgroundSurvey.getString("cmbbgstatus");
+                    // The CO code is written whatever the survey's status is; that status is only
+                    // logged.
+                    AppFileBGCheckHelper.updateBGStatus(appFile.getLong("id"), BackGroundSurveyStatusEnum.CO.code);
+                    logger.info("appFileId={},background survey status={}", appFile.getPkValue(), status);
+                }
             }
         }
     }

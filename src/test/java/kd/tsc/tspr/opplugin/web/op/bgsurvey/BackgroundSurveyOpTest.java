@@ -22,4 +22,14 @@ class BackgroundSurveyOpTest {
         assertEquals("1 tspr_appfile backgroundsurvey 7", rec.path("bizid").asText() + " " + rec.path("bizentity").asText()
                 + " " + rec.path("opdef").asText() + " " + rec.path("operator").asText());
     }
+
+    @Test
+    void batchSaveMarksEveryAppFile() throws Exception {
+        JsonNode r = run("""
+            {'db': {'tspr_appfile': [{'id': 1}, {'id': 2}]}, 'operation': {'entity': 'tspr_bgsurvey', 'key': 'save',
+             'type': 'save', 'plugins': ['kd.tsc.tspr.opplugin.web.op.bgsurvey.BackgroundSurveyAppFileSyncOp'],
+             'data': [{'appfile': {'id': 1}}, {'appfile': {'id': 2}}]}}""");
+        assertEquals("CO CO", row(r, "tspr_appfile", 1).path("bgstatus").asText() + " "
+                + row(r, "tspr_appfile", 2).path("bgstatus").asText());
+    }
 }
