@@ -25,20 +25,21 @@ public class BackgroundSurveyOpRecordOp extends HRDataBaseOp {
 
 		DynamicObject[] doList = e.getDataEntities();
 		if (doList != null && doList.length > 0) {
-			DynamicObject backgroundSurvey = doList[0];
-			backgroundSurvey.getDataEntityState().isChanged();
-			// This runs before the transaction, so the message is already sent even if the save
-			// later rolls back. Only the first entity is considered.
-			if (Boolean.TRUE.equals(backgroundSurvey.getDataEntityState().isChanged())) {
-				// Any failure building or sending the message is logged and swallowed, so it never
-				// blocks the operation.
-				try {
-					List<OprecordMessageModel> msgList = new ArrayList<>();
-					OprecordMessageModel omm = BackgroundSurveyDomainService.getBackgroundsurveyOMM(backgroundSurvey);
-					msgList.add(omm);
-					OprecordMQ.sendOpRecordChangeMessage(msgList);
-				} catch (Exception ex) {
-					logger.error(ex);
+			for (DynamicObject backgroundSurvey : doList) {
+				backgroundSurvey.getDataEntityState().isChanged();
+				// This runs before the transaction, so the message is already sent even if the save
+				// later rolls back. Each changed entity gets its own message.
+				if (Boolean.TRUE.equals(backgroundSurvey.getDataEntityState().isChanged())) {
+					// Any failure building or sending the message is logged and swallowed, so it never
+					// blocks the operation.
+					try {
+						List<OprecordMessageModel> msgList = new ArrayList<>();
+						OprecordMessageModel omm = BackgroundSurveyDomainService.getBackgroundsurveyOMM(backgroundSurvey);
+						msgList.add(omm);
+						OprecordMQ.sendOpRecordChangeMessage(msgList);
+					} catch (Exception ex) {
+						logger.error(ex);
+					}
 				}
 			}
 		}
