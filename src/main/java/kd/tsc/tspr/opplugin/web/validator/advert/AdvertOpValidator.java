@@ -190,7 +190,7 @@ public class AdvertOpValidator extends HRDataBaseValidator {
                         "tsc-tspr-opplugin", new Object[0]));
             } else {
                 // 启用广告->是否存在未完结的审批单
-                checkAuditBill(dataEntity, advertStatus, true);
+                checkAuditBill(dataEntity, dbObj.getString("approvestatus"), true);
             }
         }
     }
