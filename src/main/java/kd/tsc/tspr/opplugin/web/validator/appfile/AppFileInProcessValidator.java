@@ -53,7 +53,7 @@ public class AppFileInProcessValidator extends HRDataBaseValidator {
                     // The tip takes the name, the current status description and the operation
                     // name, in that order.
                     String errorTip = String.format(tipFmt, appFile.getString("name"), AppFileHelper.getFileStatusDesc(appFile),
-                            getOperationName());
+                            operationName);
                     addMessage(dataEntity, "notInProcess", errorTip, ErrorLevel.Error);
                 }
             } else {
