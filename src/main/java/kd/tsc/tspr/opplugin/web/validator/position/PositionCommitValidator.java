@@ -123,7 +123,7 @@ public class PositionCommitValidator extends HRDataBaseValidator {
             // A position with no management record is reported with the recruitment-process
             // message, and its authorizer and process checks are skipped.
             if (dynamicObject == null){
-                this.addFatalErrorMessage(dataEntityMap.get(positionId), ResManager.loadKDString("请按要求填写招聘流程", "PositionCommitValidator_10", "tsc-tspr-opplugin"));
+                this.addFatalErrorMessage(dataEntityMap.get(positionId), ResManager.loadKDString("请按要求填写招聘流程", "PositionCommitValidator_12", "tsc-tspr-opplugin"));
                 continue;
             }
 
@@ -132,13 +132,13 @@ public class PositionCommitValidator extends HRDataBaseValidator {
             // A private security level needs at least one authorizer. Other levels may have none.
             if (sceLevel.equals(PositionManageConstants.SECLEVEL_PRIVATE)){
                 if (authorizer.size()==0){
-                    this.addFatalErrorMessage(dataEntityMap.get(positionId), ResManager.loadKDString("请按要求填写授权人", "PositionCommitValidator_10", "tsc-tspr-opplugin"));
+                    this.addFatalErrorMessage(dataEntityMap.get(positionId), ResManager.loadKDString("请按要求填写授权人", "PositionCommitValidator_13", "tsc-tspr-opplugin"));
                 }
             }
 
             Object recproc = dynamicObject.get("recruproc");
             if (HRObjectUtils.isEmpty(recproc)){
-                this.addFatalErrorMessage(dataEntityMap.get(positionId), ResManager.loadKDString("请按要求填写招聘流程", "PositionCommitValidator_10", "tsc-tspr-opplugin"));
+                this.addFatalErrorMessage(dataEntityMap.get(positionId), ResManager.loadKDString("请按要求填写招聘流程", "PositionCommitValidator_12", "tsc-tspr-opplugin"));
             }
         }
     }
