@@ -56,7 +56,7 @@ public class OutCandidateOp extends HRDataBaseOp {
             if(reasonId == 0L) {
                 args.setCancelOperation(true);
                 getOperationResult().setMessage(ResManager.loadKDString("淘汰失败",
-                        "OutCandidateOp_0", "tsc-tsrbs-opplugin", new Object[0]));
+                        "OutCandidateOp_0", "tsc-tspr-opplugin", new Object[0]));
                 return;
             }
         }
