@@ -184,8 +184,8 @@ public class AdvertListOp extends HRDataBaseOp {
 
             for (DynamicObject dataEntity : dataEntities) {
                 //查询渠道配置
-                long oldAdvertId = dataEntity.getDynamicObject("channel").getLong("id");
-                Boolean needAuditByChannel = AdvertConfigHelper.needAuditByChannel(oldAdvertId);
+                long channelId = dataEntity.getDynamicObject("channel").getLong("id");
+                Boolean needAuditByChannel = AdvertConfigHelper.needAuditByChannel(channelId);
                 //计算广告开始时间与结束时间
                 //获取当前时间
                 Date startDate = dataEntity.getDate("startdate");
@@ -195,13 +195,13 @@ public class AdvertListOp extends HRDataBaseOp {
                 Date now = CommonUtils.getBeginDate(new Date());
                 boolean isFuture = null != startDate && CommonUtils.dateAfter(startDate, now);
                 // True when today is already past the end date, meaning the advert has ended.
-                boolean isEndFuture = null != endDate && CommonUtils.dateAfter(now, endDate);
+                boolean isEnded = null != endDate && CommonUtils.dateAfter(now, endDate);
                 // Channel approval takes precedence over the date checks. Otherwise an advert goes
                 // out directly only if it has started and not ended. Example: a start of tomorrow,
                 // or an end of yesterday, puts the advert on the wait list.
                 if (needAuditByChannel) {
                     needApprovalList.add(dataEntity);
-                } else if (!isFuture && !isEndFuture) {
+                } else if (!isFuture && !isEnded) {
                     directPubList.add(dataEntity);
                 } else {
                     waitPubList.add(dataEntity);

@@ -80,8 +80,8 @@ public class RecoverAppFileOp extends HRDataBaseOp {
 
     private String getRecoverSuccessMsg(DynamicObject[] appFiles) {
         String name = AppFileOpHelper.getErrorMulTipHead(Arrays.asList(appFiles));
-        String tpTip = ResManager.loadKDString("恢复原状态成功", "RecoverAppFileOp_0", "tsc-tspr-opplugin", new Object[0]);
-        return name + tpTip;
+        String tip = ResManager.loadKDString("恢复原状态成功", "RecoverAppFileOp_0", "tsc-tspr-opplugin", new Object[0]);
+        return name + tip;
     }
     /**
      * Runs after the transaction, so the operation record is sent only for a committed restore.

@@ -45,16 +45,16 @@ public class ChangeStageStatusValidator extends HRDataBaseValidator {
             }
             // Flags a file whose process differs from the reference while it is in process or
             // pending onboarding. Files in other statuses are never compared.
-            boolean isSameProc = processId != appFileObject.getLong("recruproc.id") && (AppFileHelper.isInProcess(appFileObject)
+            boolean isOtherProc = processId != appFileObject.getLong("recruproc.id") && (AppFileHelper.isInProcess(appFileObject)
                     || AppFileHelper.isInEmpStatus(appFileObject));
-            if (isSameProc) {
+            if (isOtherProc) {
                 addErrorMessage(extendedDataEntity, ResManager.loadKDString("只能对相同流程下的候选人进行转移环节状态", "ChangeStageStatusValidator_0", "tsc-tspr-opplugin", new Object[0]));
             }
             // When the target is the offer stage, each file needs both phone and email; either one
             // being empty fails it. This is independent of the process check, so a file may get
             // both errors.
-            boolean isOfferStgAndHasInfo = AppFileOfferHelper.validateInOfferStage(stageId) && (HRStringUtils.isEmpty(appFileObject.getString("phone")) || HRStringUtils.isEmpty(appFileObject.getString("email")));
-            if (isOfferStgAndHasInfo) {
+            boolean isOfferStgAndNoInfo = AppFileOfferHelper.validateInOfferStage(stageId) && (HRStringUtils.isEmpty(appFileObject.getString("phone")) || HRStringUtils.isEmpty(appFileObject.getString("email")));
+            if (isOfferStgAndNoInfo) {
                 String noPhoneAndEmailTipFmt = AppFileResManagerHelper.getNoPhoneAndEmailTip();
                 addErrorMessage(extendedDataEntity, String.format(Locale.ROOT, noPhoneAndEmailTipFmt, appFileObject.getString("name")));
             }

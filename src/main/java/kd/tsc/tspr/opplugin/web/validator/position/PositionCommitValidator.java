@@ -127,10 +127,10 @@ public class PositionCommitValidator extends HRDataBaseValidator {
                 continue;
             }
 
-            Long sceLevel = HistoryEntityUtils.getDynamicObjectFieldId(dynamicObject, "seclevel");
+            Long secLevel = HistoryEntityUtils.getDynamicObjectFieldId(dynamicObject, "seclevel");
             DynamicObjectCollection authorizer = dynamicObject.getDynamicObjectCollection("authorizer");
             // A private security level needs at least one authorizer. Other levels may have none.
-            if (sceLevel.equals(PositionManageConstants.SECLEVEL_PRIVATE)){
+            if (secLevel.equals(PositionManageConstants.SECLEVEL_PRIVATE)){
                 if (authorizer.size()==0){
                     this.addFatalErrorMessage(dataEntityMap.get(positionId), ResManager.loadKDString("请按要求填写授权人", "PositionCommitValidator_13", "tsc-tspr-opplugin"));
                 }
