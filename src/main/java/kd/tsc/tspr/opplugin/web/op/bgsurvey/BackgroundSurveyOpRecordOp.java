@@ -26,7 +26,6 @@ public class BackgroundSurveyOpRecordOp extends HRDataBaseOp {
 		DynamicObject[] doList = e.getDataEntities();
 		if (doList != null && doList.length > 0) {
 			for (DynamicObject backgroundSurvey : doList) {
-				backgroundSurvey.getDataEntityState().isChanged();
 				// This runs before the transaction, so the message is already sent even if the save
 				// later rolls back. Each changed entity gets its own message.
 				if (Boolean.TRUE.equals(backgroundSurvey.getDataEntityState().isChanged())) {

@@ -41,7 +41,7 @@ public class AdvertApprovalOpValidator extends HRDataBaseValidator {
                     ResManager.loadKDString("广告审批单据状态为%s，不允许删除。", "AdvertApprovalOpValidator_1", "tsc-tspr-opplugin",
                         new Object[0]),
 
-                    AdvertApprovalStateEnum.getDesc(dbObj.getString("billstatus"))));
+                    AdvertApprovalStateEnum.getDesc(approvalStatus)));
             }
         }
     }

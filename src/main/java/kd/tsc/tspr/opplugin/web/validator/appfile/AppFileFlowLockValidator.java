@@ -46,7 +46,7 @@ public class AppFileFlowLockValidator extends HRDataBaseValidator {
             // A file fails when its resume id has a lock record, even if several selected files
             // share that resume.
             if (lockInfoMap.get(stdRsmId) != null || lockedStdRsmIds.contains(stdRsmId)) {
-                String errorTip = null;
+                String errorTip;
                 // With a single file the tip omits the name; with several, the name shows which
                 // row failed.
                 if (this.getDataEntities().length == 1) {

@@ -53,7 +53,7 @@ public class AppFileUnFlowLockValidator extends HRDataBaseValidator {
             // To pass, the resume must have a lock record and not yet be claimed in this batch,
             // and the file must be in process or pending onboarding. Anything else gets the unlock
             // warning.
-            if (lockInfoMap.get(stdRsmId) != null && !lockedStdRsmIds.contains(stdRsmId)
+            if (lockInfo != null && !lockedStdRsmIds.contains(stdRsmId)
                     && AppFileHelper.isInProcessOrEmp(appFile)) {
                 long lockerId = lockInfo.getLong("locker.id");
                 // Only the user recorded as locker may unlock.
@@ -70,7 +70,7 @@ public class AppFileUnFlowLockValidator extends HRDataBaseValidator {
                     lockedStdRsmIds.add(stdRsmId);
                 }
             } else {
-                String errorTip = null;
+                String errorTip;
                 // A single file gets a tip without the name; in a batch the name identifies the
                 // row.
                 if (this.getDataEntities().length == 1) {

@@ -103,10 +103,7 @@ public class RecoverAppFileValidator extends HRDataBaseValidator {
             Long mid = appFile.getLong("stdrsm.mid");
             Long positionId = appFile.getLong("position.id");
             Pair<Long, Long> filePair = Pair.of(mid, positionId);
-            if (inAppFileIds.contains(Pair.of(
-                    appFile.getLong("stdrsm.mid"),
-                    appFile.getLong("position.id")))
-                    || midPositionIdSet.contains(filePair)) {
+            if (inAppFileIds.contains(filePair) || midPositionIdSet.contains(filePair)) {
                 String name = appFile.getString("name");
                 addFatalErrorMessage(dataEntity,
                         String.format(Locale.ROOT, ResManager.loadKDString("%s已存在于该职位中，恢复失败",

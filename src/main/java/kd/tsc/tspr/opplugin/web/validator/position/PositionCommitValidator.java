@@ -37,7 +37,7 @@ public class PositionCommitValidator extends HRDataBaseValidator {
         this.operationValue = operationValue;
     }
 
-    public PositionCommitValidator(){};
+    public PositionCommitValidator(){}
 
     @Override
     public void validate() {

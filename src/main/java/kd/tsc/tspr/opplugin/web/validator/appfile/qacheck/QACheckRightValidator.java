@@ -25,9 +25,7 @@ public class QACheckRightValidator extends AbstractValidator {
     @Override
     public void validate() {
         // Statuses come from one query by pk rather than from the submitted data.
-        List<Long> appFileIds =  Arrays.stream(this.getDataEntities()).map(dy -> {
-            return (Long) dy.getBillPkId();
-        }).collect(Collectors.toList());
+        List<Long> appFileIds =  Arrays.stream(this.getDataEntities()).map(dy -> (Long) dy.getBillPkId()).collect(Collectors.toList());
         LOG.info("QACheckRightValidator.validate:{}", appFileIds);
         DynamicObject[] appFiles = AppFileHelper.queryAppFiles(appFileIds, "filestatus");
         Map<Object, DynamicObject> dyMap = DynamicObjectUtils.dyoArrayToMap(appFiles, "id");
