@@ -14,6 +14,7 @@ import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 import kd.tsc.tspr.business.domain.appfile.AppFileFlowLockHelper;
 import kd.tsc.tspr.business.domain.appfile.AppFileResManagerHelper;
 import kd.tsc.tspr.business.domain.appfile.service.AppFileOpRecordService;
+import kd.tsc.tspr.common.constants.appfile.AppFileFlowLockStatusEnum;
 import kd.tsc.tspr.opplugin.web.validator.appfile.AppFileUnFlowLockValidator;
 import kd.tsc.tsrbs.common.enums.OpDefEnum;
 
@@ -45,7 +46,7 @@ public class AppFileUnFlowLockOp extends HRDataBaseOp {
 
         // The list is passed as built, one entry per file, so files sharing a résumé repeat its
         // id.
-        AppFileFlowLockHelper.unLockAppFile(stdRsmIdList , "0");
+        AppFileFlowLockHelper.unLockAppFile(stdRsmIdList, AppFileFlowLockStatusEnum.UNLOCK.getStatus());
         // The UNLOCK record is sent after the unlock, inside the same transaction.
         List<Long> appFileIdList = Arrays.stream(args.getDataEntities()).map(dyo -> dyo.getLong("id")).collect(Collectors.toList());
         AppFileOpRecordService.getInstance().sendOpRecord(AppFileResManagerHelper.getRecRoleName(), OpDefEnum.UNLOCK, appFileIdList, null);
