@@ -37,8 +37,7 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject loadDynamicObject(QFilter filter) {
-        List<DynamicObject> rows = find(new QFilter[]{filter});
-        return rows.isEmpty() ? null : rows.get(0);
+        return queryOne(null, new QFilter[]{filter});
     }
 
     public DynamicObject loadSingle(Object pk) {

@@ -20,23 +20,36 @@ public class ExamDomainService {
      * 测评id -> 是否已逻辑删除
      */
     public static Map<Long, Boolean> getExaminationMapByIds(List<Long> ids) {
-        Map<Long, Boolean> result = new HashMap<>(ids.size());
-        for (DynamicObject exam : new HRBaseServiceHelper("tspr_examination").loadDynamicObjectArray(ids.toArray())) {
-            result.put(exam.getLong("id"), exam.getBoolean("isdelete"));
-        }
-        return result;
+        return isDeleteMap("tspr_examination", ids);
     }
 
     /**
      * 逻辑删除测评
      */
     public static void deleteExam(List<Long> ids) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper("tspr_examination");
-        DynamicObject[] exams = helper.loadDynamicObjectArray(ids.toArray());
+        new HRBaseServiceHelper("tspr_examination").update(markDeleted("tspr_examination", ids));
+    }
+
+    /**
+     * 考试id -> 是否已逻辑删除
+     */
+    static Map<Long, Boolean> isDeleteMap(String entityNumber, List<Long> ids) {
+        Map<Long, Boolean> result = new HashMap<>(ids.size());
+        for (DynamicObject exam : new HRBaseServiceHelper(entityNumber).loadDynamicObjectArray(ids.toArray())) {
+            result.put(exam.getLong("id"), exam.getBoolean("isdelete"));
+        }
+        return result;
+    }
+
+    /**
+     * 加载考试并标记为已删除（未保存）
+     */
+    static DynamicObject[] markDeleted(String entityNumber, List<Long> ids) {
+        DynamicObject[] exams = new HRBaseServiceHelper(entityNumber).loadDynamicObjectArray(ids.toArray());
         for (DynamicObject exam : exams) {
             exam.set("isdelete", Boolean.TRUE);
         }
-        helper.update(exams);
+        return exams;
     }
 
     /**
